@@ -55,6 +55,7 @@ import java.util.List;
 import kk.tube.floatingplayer.R;
 import kk.tube.floatingplayer.ads.AdActivityFirst;
 import kk.tube.floatingplayer.ads.KK_FLotingPlyer_Const;
+import kk.tube.floatingplayer.net.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -190,7 +191,7 @@ public class Funny_MainActivity extends AppCompatActivity {
             // The file written by MSJsonSave is not read back here.
             String temp = MSJsonGet(filename, context);
             if (temp.equals("")) {
-                URL feedUrl = new URL(url);
+                URL feedUrl = new URL(NetworkUtil.url(url));
                 URLConnection urlConn = feedUrl.openConnection();
                 urlConn.setDoInput(true);
                 urlConn.setDoOutput(false);

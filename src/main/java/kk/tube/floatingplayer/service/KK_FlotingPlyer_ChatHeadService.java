@@ -495,6 +495,7 @@ public class KK_FlotingPlyer_ChatHeadService extends Service implements View.OnT
         // instance.
         player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), new DefaultTrackSelector(new AdaptiveVideoTrackSelection.Factory(new DefaultBandwidthMeter())), new DefaultLoadControl());
         floatingExoPlayerView.setPlayer(player);
+        player.addListener(new PlayerEventListener());
     }
 
     public void prepareMedia(Uri mediaUri) {
@@ -510,7 +511,6 @@ public class KK_FlotingPlyer_ChatHeadService extends Service implements View.OnT
         player.prepare(videoSource);
         // With playWhenReady set, playback starts on its own once enough data is buffered.
         setPlayWhenReady(true);
-        player.addListener(new PlayerEventListener());
     }
 
     // Shows the title, or an empty text when there is none

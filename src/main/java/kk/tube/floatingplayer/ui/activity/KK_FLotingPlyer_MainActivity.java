@@ -201,6 +201,7 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
             }
         }
 
+        showRatingDialog();
 
     }
 

@@ -186,6 +186,11 @@ public class KK_FLotingPlyer_VideoPlayerActivity extends KK_FLotingPlyer_BaseAct
 
         progressBar = findViewById(R.id.progressBar1);
         simpleExoPlayerView = findViewById(R.id.fullScreenVideoPlayer);
+        toggleVolume = findViewById(R.id.toggleVolume);
+        toggleVolume.setChecked(videoPlayerState.isMuteVolume());
+        toggleVolume.setOnClickListener(new MuteClickListener());
+        findViewById(R.id.floatingPlayerButton).setOnClickListener(new FloatingPlayerClickListener());
+        setupVideoQualitySelectorDialog();
 
         appGeneralSettings = new AppPreference(getApplicationContext()).getGeneralSettings();
         feedDb = FeedDbSource.getInstance(getApplicationContext());
@@ -233,7 +238,7 @@ public class KK_FLotingPlyer_VideoPlayerActivity extends KK_FLotingPlyer_BaseAct
     }
 
     private void setupVideoQualitySelectorDialog() {
-
+        findViewById(R.id.videoQualityButton).setOnClickListener(new VideoQualityClickListener());
     }
 
     /**
@@ -318,19 +323,6 @@ public class KK_FLotingPlyer_VideoPlayerActivity extends KK_FLotingPlyer_BaseAct
                 new DefaultLoadControl());
 
         simpleExoPlayerView.setPlayer(player);
-    }
-
-    private void prepareMedia(Uri uri) {
-        DataSource.Factory dataSourceFactory =
-                new DefaultDataSourceFactory(this, Util.getUserAgent(this,
-                        getString(R.string.app_name)), new DefaultBandwidthMeter());
-
-        MediaSource videoSource =
-                new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(),
-                        null, null);
-
-        player.prepare(videoSource);
-        setPlayWhenReady(true);
 
         player.addListener(new ExoPlayer.EventListener() {
 
@@ -418,6 +410,19 @@ public class KK_FLotingPlyer_VideoPlayerActivity extends KK_FLotingPlyer_BaseAct
             }
 
         });
+    }
+
+    private void prepareMedia(Uri uri) {
+        DataSource.Factory dataSourceFactory =
+                new DefaultDataSourceFactory(this, Util.getUserAgent(this,
+                        getString(R.string.app_name)), new DefaultBandwidthMeter());
+
+        MediaSource videoSource =
+                new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(),
+                        null, null);
+
+        player.prepare(videoSource);
+        setPlayWhenReady(true);
     }
 
     private void setTitleText(String title) {

@@ -1,0 +1,14 @@
+/* Stand-in for Google Mobile Ads' AdListener: empty callbacks for subclasses to override. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
