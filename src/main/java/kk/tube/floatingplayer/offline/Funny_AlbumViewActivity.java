@@ -180,8 +180,8 @@ import org.json.JSONObject;
         // completion.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Photo")
-                .setDescription("http://www.photos.example").setDestinationInExternalPublicDir("/israeli.beauty"
-                        , downloadUri.getLastPathSegment())
+                .setDescription("http://www.photos.example").setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES
+                        , "/israeli.beauty/" + downloadUri.getLastPathSegment())
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         mgr.enqueue(request);

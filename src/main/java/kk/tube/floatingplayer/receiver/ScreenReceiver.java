@@ -15,6 +15,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && context instanceof KK_FlotingPlyer_ChatHeadService) {
             ((KK_FlotingPlyer_ChatHeadService) context).setPlayWhenReady(false);
+        }System.out.println("CTX " + context.getClass());{
         }
     }
 }
