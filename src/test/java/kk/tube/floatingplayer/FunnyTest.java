@@ -129,7 +129,7 @@ public class FunnyTest {
         String shown = String.valueOf(((SimpleDraweeView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getController());
         assertTrue(shown, shown.contains(base + pics[1]));
 
-        row.getChildAt(3).performClick();
+        row.getChildAt(3).performClick(); // share: the fetched picture can't decode on the JVM; no crash
         TestServer.waitUntil(() -> true);
     }
 
