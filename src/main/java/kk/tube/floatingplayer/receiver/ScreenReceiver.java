@@ -11,11 +11,17 @@ import kk.tube.floatingplayer.service.KK_FlotingPlyer_ChatHeadService;
  */
 public class ScreenReceiver extends BroadcastReceiver {
 
+    // Kept here, as the context handed to onReceive need not be the service that registered it.
+    private final KK_FlotingPlyer_ChatHeadService service;
+
+    public ScreenReceiver(KK_FlotingPlyer_ChatHeadService service) {
+        this.service = service;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && context instanceof KK_FlotingPlyer_ChatHeadService) {
-            ((KK_FlotingPlyer_ChatHeadService) context).setPlayWhenReady(false);
-        }System.out.println("CTX " + context.getClass());{
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            service.setPlayWhenReady(false);
         }
     }
 }

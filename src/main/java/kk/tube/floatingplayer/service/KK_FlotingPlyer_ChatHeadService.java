@@ -405,7 +405,7 @@ public class KK_FlotingPlyer_ChatHeadService extends Service implements View.OnT
             // inside a try to cover the other path.
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
-            mReceiver = new ScreenReceiver();
+            mReceiver = new ScreenReceiver(this);
             registerReceiver(mReceiver, filter);
             // The player must exist before onStartCommand reaches readFromPlayingQueue, which
             // seeks and sets the volume on it.
