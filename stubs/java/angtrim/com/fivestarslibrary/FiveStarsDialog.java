@@ -1,10 +1,8 @@
 /* Stand-in for the five-stars rating dialog: counts calls and, once due, asks for a 1-5 star rating. */
 package angtrim.com.fivestarslibrary;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -73,46 +71,25 @@ public class FiveStarsDialog {
     }
 
     private void show() {
+        // The message, then the stars (wrapped, as a wider bar would draw more stars).
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, 0);
-
         TextView message = new TextView(context);
         message.setText(rateText);
-        layout.addView(message, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
+        layout.addView(message);
         final RatingBar ratingBar = new RatingBar(context);
         ratingBar.setNumStars(5);
-        ratingBar.setMax(5);
         ratingBar.setStepSize(1f);
         layout.addView(ratingBar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
+        // Each button also closes the dialog.
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(layout)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onRated((int) ratingBar.getRating());
-                        dialog.dismiss();
-                    }
-                })
-                .setNegativeButton("Never", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        prefs.edit().putBoolean(KEY_DECLINED, true).commit();
-                        dialog.dismiss();
-                    }
-                })
-                .setNeutralButton("Not now", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setPositiveButton("OK", (dialog, which) -> onRated((int) ratingBar.getRating()))
+                .setNegativeButton("Never", (dialog, which) -> prefs.edit().putBoolean(KEY_DECLINED, true).commit())
+                .setNeutralButton("Not now", null)
                 .show();
     }
 
@@ -128,12 +105,8 @@ public class FiveStarsDialog {
     }
 
     private void openStore() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rateUrl));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateUrl)));
         } catch (ActivityNotFoundException e) {
             // No app can open the store link; nothing else to do.
         }

@@ -1,4 +1,4 @@
-/* Stand-in for ExoPlayer 2.4's SimpleExoPlayerView: an empty FrameLayout that keeps its player. */
+/* Stand-in for ExoPlayer 2.4's SimpleExoPlayerView: an empty FrameLayout; it shows no player. */
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -9,14 +9,11 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
 
-    private SimpleExoPlayer player;
-
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Attaches the player (null detaches). */
+    /** Nothing is rendered, so the player (null detaches) is not kept. */
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 }

@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.C;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,106 +22,60 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
     private final TransferListener listener;
 
     /** listener may be null. */
-    public DefaultDataSourceFactory(Context context, String userAgent,
-            TransferListener listener) {
+    public DefaultDataSourceFactory(Context context, String userAgent, TransferListener listener) {
         this.userAgent = userAgent;
         this.listener = listener;
     }
 
     @Override
     public DataSource createDataSource() {
-        return new UriDataSource(userAgent, listener);
-    }
+        return new DataSource() {
+            private InputStream stream;
 
-    private static final class UriDataSource implements DataSource {
-
-        private static final int TIMEOUT_MS = 8000;
-
-        private final String userAgent;
-        private final TransferListener listener;
-        private HttpURLConnection connection;
-        private InputStream stream;
-        private boolean transferStarted;
-
-        UriDataSource(String userAgent, TransferListener listener) {
-            this.userAgent = userAgent;
-            this.listener = listener;
-        }
-
-        @Override
-        public long open(DataSpec dataSpec) throws IOException {
-            Uri uri = dataSpec.uri;
-            String scheme = uri.getScheme();
-            long length;
-            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-                connection.setConnectTimeout(TIMEOUT_MS);
-                connection.setReadTimeout(TIMEOUT_MS);
-                if (userAgent != null) {
+            @Override
+            public long open(DataSpec dataSpec) throws IOException {
+                Uri uri = dataSpec.uri;
+                long length;
+                if (uri.getScheme() == null || uri.getScheme().equals("file")) {
+                    File file = new File(uri.getPath());
+                    stream = new FileInputStream(file);
+                    length = file.length();
+                } else {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+                    connection.setConnectTimeout(8000);
+                    connection.setReadTimeout(8000);
                     connection.setRequestProperty("User-Agent", userAgent);
+                    if (connection.getResponseCode() / 100 != 2) {
+                        throw new IOException("HTTP response " + connection.getResponseCode() + " for " + uri);
+                    }
+                    stream = connection.getInputStream();
+                    length = connection.getContentLengthLong(); // -1, C.LENGTH_UNSET, if not known
                 }
-                int responseCode = connection.getResponseCode();
-                if (responseCode < 200 || responseCode > 299) {
-                    throw new IOException("HTTP response " + responseCode + " for " + uri);
+                if (listener != null) {
+                    listener.onTransferStart(this, dataSpec);
                 }
-                stream = connection.getInputStream();
-                long contentLength = connection.getContentLength();
-                length = contentLength >= 0 ? contentLength : C.LENGTH_UNSET;
-            } else if (scheme == null || "file".equalsIgnoreCase(scheme)) {
-                String path = uri.getPath();
-                if (path == null) {
-                    throw new FileNotFoundException(uri.toString());
-                }
-                File file = new File(path);
-                stream = new FileInputStream(file);
-                length = file.length();
-            } else {
-                throw new IOException("Unsupported URI scheme: " + uri);
+                return length;
             }
-            transferStarted = true;
-            if (listener != null) {
-                listener.onTransferStart(this, dataSpec);
-            }
-            return length;
-        }
 
-        @Override
-        public int read(byte[] buffer, int offset, int readLength) throws IOException {
-            if (stream == null) {
-                throw new IOException("DataSource is not open");
+            @Override
+            public int read(byte[] buffer, int offset, int readLength) throws IOException {
+                int read = stream.read(buffer, offset, readLength);
+                if (read > 0 && listener != null) {
+                    listener.onBytesTransferred(this, read);
+                }
+                return read < 0 ? C.RESULT_END_OF_INPUT : read;
             }
-            if (readLength == 0) {
-                return 0;
-            }
-            int read = stream.read(buffer, offset, readLength);
-            if (read == -1) {
-                return C.RESULT_END_OF_INPUT;
-            }
-            if (read > 0 && listener != null) {
-                listener.onBytesTransferred(this, read);
-            }
-            return read;
-        }
 
-        @Override
-        public void close() throws IOException {
-            try {
+            @Override
+            public void close() throws IOException {
                 if (stream != null) {
                     stream.close();
-                }
-            } finally {
-                stream = null;
-                if (connection != null) {
-                    connection.disconnect();
-                    connection = null;
-                }
-                if (transferStarted) {
-                    transferStarted = false;
+                    stream = null;
                     if (listener != null) {
                         listener.onTransferEnd(this);
                     }
                 }
             }
-        }
+        };
     }
 }
