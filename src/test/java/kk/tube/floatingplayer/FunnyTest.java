@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ import kk.tube.floatingplayer.offline.Funny_MainActivity;
 import kk.tube.floatingplayer.offline.Funny_PlayerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +118,14 @@ public class FunnyTest {
         ViewGroup row = (ViewGroup) list.getChildAt(1);
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
 
+        row.getChildAt(3).performClick(); // share without the permission only asks for it
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        assertNull(shadowOf(a).getNextStartedActivity()); // no chooser
+
         row.getChildAt(1).performClick();
+        assertNotSame(asked, shadowOf(a).getLastRequestedPermission());
         assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertEquals(0, shadowOf(dm).getRequestCount());
 
@@ -128,9 +138,6 @@ public class FunnyTest {
         assertTrue(viewer.isShowing());
         String shown = String.valueOf(((SimpleDraweeView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getController());
         assertTrue(shown, shown.contains(base + pics[1]));
-
-        row.getChildAt(3).performClick(); // share: the fetched picture can't decode on the JVM; no crash
-        TestServer.waitUntil(() -> true);
     }
 
     @Test
