@@ -37,6 +37,11 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    /** Drops the listener, so a pending load reports to no one. */
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Nothing is ever loaded, so nothing is shown. */
     public boolean show() {
         return false;

@@ -17,7 +17,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import kk.tube.floatingplayer.data.FeedDb;
+import kk.tube.floatingplayer.data.FeedDbSource;
 import kk.tube.floatingplayer.model.VideoPlayerState;
+import kk.tube.floatingplayer.model.youtube.video.FeedItem;
+import kk.tube.floatingplayer.model.youtube.video.Snippet;
 import kk.tube.floatingplayer.service.KK_FlotingPlyer_ChatHeadService;
 import kk.tube.floatingplayer.ui.activity.KK_FLotingPlyer_ExitActivity;
 import kk.tube.floatingplayer.ui.activity.KK_FLotingPlyer_VideoPlayerActivity;
@@ -85,6 +89,31 @@ public class VideoPlayerActivityTest {
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
         assertFalse(p.getPlayWhenReady());
+    }
+
+    /** Makes the item active; the player gets no streams, so it loads them for the active item. */
+    static Intent queued(long id) {
+        prefs().setActiveFeedId(id).apply();
+        VideoPlayerState state = new VideoPlayerState();
+        state.setVideoId(id);
+        return KK_FLotingPlyer_VideoPlayerActivity.getNewActivityIntent(app(), state);
+    }
+
+    @Test
+    public void afterANewIntentTheEndPlaysTheNextItemOnce() throws Exception {
+        FeedDb db = FeedDbSource.getInstance(app());
+        long first = db.saveVideoFeedItem(new FeedItem("Zx8Lm2NcVb5", new Snippet("Classic Rock Guitar Solos")));
+        long second = db.saveVideoFeedItem(new FeedItem("aB3kR9tYwQ1", new Snippet("Summer Pop Anthems Mix")));
+        long third = db.saveVideoFeedItem(new FeedItem("Pn6Yc1RuOa9", new Snippet("Late Night Jazz Piano")));
+        ActivityController<KK_FLotingPlyer_VideoPlayerActivity> c = Robolectric.buildActivity(KK_FLotingPlyer_VideoPlayerActivity.class, queued(first)).setup();
+        ready(c.get(), 2500);
+        c.newIntent(queued(second));
+        SimpleExoPlayer p = ready(c.get(), 3000);
+        idle(3100);
+        TestServer.waitUntil(() -> p.getPlaybackState() == STATE_READY);
+        assertEquals("Late Night Jazz Piano", c.get().getSupportActionBar().getTitle());
+        assertEquals(third, prefs().getActiveFeedId());
+        assertFalse(c.get().isFinishing());
     }
 
     @Test

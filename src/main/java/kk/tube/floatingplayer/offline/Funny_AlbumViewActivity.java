@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("WrongConstant") public class Funny_AlbumViewActivity extends AppCompatActivity {
 
-    public static ListView androidListView;
+    public ListView androidListView;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     public static Integer nbImgPriority = 0;

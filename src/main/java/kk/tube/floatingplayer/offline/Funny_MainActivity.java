@@ -204,12 +204,15 @@ public class Funny_MainActivity extends AppCompatActivity {
 
                 String strLine;
                 StringBuilder sb = new StringBuilder();
-                while ((strLine = in.readLine()) != null) {
-                    // readLine strips line endings, so "\n" is added back after every line,
-                    // including the last one.
-                    sb.append(strLine).append("\n");
+                try {
+                    while ((strLine = in.readLine()) != null) {
+                        // readLine strips line endings, so "\n" is added back after every line,
+                        // including the last one.
+                        sb.append(strLine).append("\n");
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
 
                 MSJsonSave(filename, sb.toString(), context);
                 return sb.toString();
@@ -227,8 +230,11 @@ public class Funny_MainActivity extends AppCompatActivity {
         try {
             FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             // getBytes uses the same default charset as the reader above.
-            fos.write(json.getBytes());
-            fos.close();
+            try {
+                fos.write(json.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -510,11 +516,10 @@ public class Funny_MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // super is not called, so back does not finish this activity. It opens AdActivityFirst
-        // instead.
+        // super is not called. Back opens AdActivityFirst alone in a cleared task instead.
         Intent intent = new Intent(this, AdActivityFirst.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
     }

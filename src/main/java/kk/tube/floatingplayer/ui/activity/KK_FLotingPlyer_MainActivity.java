@@ -251,6 +251,7 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
             overlayPermissionDialog.dismiss();
             overlayPermissionDialog = null;
         }
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
@@ -350,7 +351,7 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
      */
     private void showFragment(Fragment fragment, String tag, int position) {
 
-        // The color pickers show their dialogs through this field, which is only set here.
+        // The color pickers show their dialogs through this field, also set in setupTabs.
         this.fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -396,7 +397,9 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
             tabLayout.addTab(tabLayout.newTab().setCustomView(getTabView(i)));
         }
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
+        // Also kept in the field for the color pickers, since a recreated activity may show no
+        // fragment through showFragment.
+        fragmentManager = getSupportFragmentManager();
 
         // Reuses fragments that the manager restored after recreation, so none is added twice
         // under the same tag.

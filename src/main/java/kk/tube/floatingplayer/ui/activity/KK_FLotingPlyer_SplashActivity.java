@@ -53,6 +53,7 @@ public class KK_FLotingPlyer_SplashActivity extends AppCompatActivity {
             } else {
                 Intent intent = new Intent(KK_FLotingPlyer_SplashActivity.this, Funny_MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         }
     }

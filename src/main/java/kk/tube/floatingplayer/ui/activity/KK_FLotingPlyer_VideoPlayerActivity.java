@@ -88,7 +88,7 @@ public class KK_FLotingPlyer_VideoPlayerActivity extends KK_FLotingPlyer_BaseAct
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         try {
-            super.onConfigurationChanged(null);
+            super.onConfigurationChanged(newConfig);
         } catch (Exception e) {
 
         }
