@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,11 +57,15 @@ public class AccountTest {
         instance.set(null, null);
     }
 
-    static KK_FLotingPlyer_MainActivity mainOnTab(int tab) {
-        KK_FLotingPlyer_MainActivity main = Robolectric.buildActivity(KK_FLotingPlyer_MainActivity.class).setup().get();
-        ((View) ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).getCustomView().getParent()).performClick();
+    static ActivityController<KK_FLotingPlyer_MainActivity> mainControllerOnTab(int tab) {
+        ActivityController<KK_FLotingPlyer_MainActivity> controller = Robolectric.buildActivity(KK_FLotingPlyer_MainActivity.class).setup();
+        ((View) ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(tab).getCustomView().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return controller;
+    }
+
+    static KK_FLotingPlyer_MainActivity mainOnTab(int tab) {
+        return mainControllerOnTab(tab).get();
     }
 
     static Intent tapOnMyAccount(int row) {

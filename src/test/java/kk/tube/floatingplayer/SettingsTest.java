@@ -3,10 +3,8 @@ package kk.tube.floatingplayer;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.afollestad.appthemeengine.Config;
@@ -15,9 +13,7 @@ import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import kk.tube.floatingplayer.ui.activity.KK_FLotingPlyer_MainActivity;
 import kk.tube.floatingplayer.util.AppPreference;
@@ -79,10 +75,7 @@ public class SettingsTest {
 
     @Test
     public void colourPickerOpensOnTheSettingsTabRestoredAfterRecreation() {
-        ActivityController<KK_FLotingPlyer_MainActivity> controller = Robolectric.buildActivity(KK_FLotingPlyer_MainActivity.class).setup();
-        ((View) ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(3).getCustomView().getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        KK_FLotingPlyer_MainActivity main = controller.recreate().get();
+        KK_FLotingPlyer_MainActivity main = AccountTest.mainControllerOnTab(3).recreate().get();
         pick(main, R.id.accentColor, Color.BLUE);
         assertEquals(Color.BLUE, Config.accentColor(main, main.getATEKey()));
     }

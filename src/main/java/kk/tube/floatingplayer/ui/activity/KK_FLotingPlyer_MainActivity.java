@@ -351,9 +351,6 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
      */
     private void showFragment(Fragment fragment, String tag, int position) {
 
-        // The color pickers show their dialogs through this field, also set in setupTabs.
-        this.fragmentManager = getSupportFragmentManager();
-
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Hides rather than removes the previous fragment, so its views and state survive tab
@@ -397,8 +394,8 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
             tabLayout.addTab(tabLayout.newTab().setCustomView(getTabView(i)));
         }
 
-        // Also kept in the field for the color pickers, since a recreated activity may show no
-        // fragment through showFragment.
+        // Kept in the field for showFragment and the color pickers, which a recreated activity may
+        // reach without calling showFragment.
         fragmentManager = getSupportFragmentManager();
 
         // Reuses fragments that the manager restored after recreation, so none is added twice
