@@ -97,7 +97,7 @@ import org.json.JSONObject;
             @Override
             protected String doInBackground(String... params) {
                 // Runs off the main thread; the album id from the "aId" extra selects the feed.
-                return Funny_MainActivity.jetMSJson("http://feed.example/feed.php?a=" + intent.getStringExtra("aId"), getApplicationContext());
+                return Funny_MainActivity.getMSJson("http://feed.example/feed.php?a=" + intent.getStringExtra("aId"), getApplicationContext());
             }
 
             @Override
@@ -113,14 +113,14 @@ import org.json.JSONObject;
                     try {
                         jsonRootObject = new JSONObject(result);
                         try {
-                            JSONArray mp3sJSONArray = jsonRootObject.getJSONArray("items");
+                            JSONArray itemsJSONArray = jsonRootObject.getJSONArray("items");
                             JSONObject jb;
                             HashMap<String, String> hm;
 
                             // Each feed item becomes one row keyed by the adapter's "from" name,
                             // holding the image URL from "lien".
-                            for (int i = 0; i < mp3sJSONArray.length(); i++) {
-                                jb = mp3sJSONArray.getJSONObject(i);
+                            for (int i = 0; i < itemsJSONArray.length(); i++) {
+                                jb = itemsJSONArray.getJSONObject(i);
                                 hm = new HashMap<String, String>();
                                 hm.put("funny_album_view_pic", jb.getString("lien"));
                                 aList.add(hm);
@@ -163,7 +163,7 @@ import org.json.JSONObject;
         }.execute("");
     }
 
-    public void downloadFile(String uRl) {
+    public void downloadFile(String url) {
         File direct = new File(Environment.getExternalStorageDirectory() + "/israeli.beauty");
 
         if (!direct.exists()) {
@@ -173,7 +173,7 @@ import org.json.JSONObject;
 
         DownloadManager mgr = (DownloadManager) getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
 
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
         // Downloads over wifi or mobile but not when roaming, and the notification stays after

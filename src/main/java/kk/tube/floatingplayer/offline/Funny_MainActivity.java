@@ -182,7 +182,7 @@ public class Funny_MainActivity extends AppCompatActivity {
     }
 
     // get feed json from the server and save it to a private file
-    public static String jetMSJson(String url, Context context) {
+    public static String getMSJson(String url, Context context) {
         // One file per feed URL. Math.abs(Integer.MIN_VALUE) stays negative, so the name can carry
         // a minus sign, which is still a valid file name.
         String filename = "ms" + Integer.toString(Math.abs(url.hashCode()));
@@ -285,7 +285,7 @@ public class Funny_MainActivity extends AppCompatActivity {
 
             // The section number is position + 1, so subtracting 1 gives back the page position 0
             // to 8 as the c parameter.
-            String jsonStr = jetMSJson(MS_FEED_URL + "?c=" + MSTabIdsMapFix(getArguments().getInt(ARG_SECTION_NUMBER) - 1), rootView.getContext());
+            String jsonStr = getMSJson(MS_FEED_URL + "?c=" + MSTabIdsMapFix(getArguments().getInt(ARG_SECTION_NUMBER) - 1), rootView.getContext());
 
             if (jsonStr != "")
                 try {
