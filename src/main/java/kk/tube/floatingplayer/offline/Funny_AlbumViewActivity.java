@@ -247,7 +247,7 @@ import org.json.JSONObject;
 
     @SuppressLint("CheckResult")
     public static void loadImageFresco(final Uri uri, final SimpleDraweeView draweeView) {
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri)
                         .setProgressiveRenderingEnabled(true)
                         .build()

@@ -48,7 +48,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -246,8 +245,6 @@ public class Funny_MainActivity extends AppCompatActivity {
     private static String MSJsonGet(String filename, Context context) {
         File file = context.getFileStreamPath(filename);
         if (file != null && file.exists()) {
-            Date lastModDate = new Date(file.lastModified());
-            Date now = new Date();
             file.delete();
         }
         return "";
@@ -494,7 +491,7 @@ public class Funny_MainActivity extends AppCompatActivity {
                             // finalHeight 195, scaleV 405, aspect 540/405 = 1.33. For an image
                             // narrower than W the ratio is negative and the result is the same:
                             // 300x200 gives scaleV 360 and aspect 1.5.
-                            float ratio = ((float)realWidth - masonaryImgWidth)/realWidth;
+                            float ratio = (realWidth - masonaryImgWidth)/realWidth;
                             // The int cast can shift the aspect slightly from the exact image
                             // ratio.
                             int finalHeight = (int) (realHeight * ratio);

@@ -255,10 +255,10 @@ public class KK_FlotingPlyer_ChatHeadService extends Service implements View.OnT
         // leaves the full shorter side.
         int floatingWindowWidth = Math.min(screenWidth, screenHeight);
         switch (appGeneralSettings.getPopupPlayerSizeSelectedIndex()) {
-            case 0:  floatingWindowWidth *= RATIO_WIDTH_SMALL_FLOATING_WINDOW; break;
-            case 1: floatingWindowWidth *= RATIO_WIDTH_MEDIUM_FLOATING_WINDOW; break;
-            case 2: floatingWindowWidth *= RATIO_WIDTH_BIG_FLOATING_WINDOW; break;
-            case 3: floatingWindowWidth *= RATIO_WIDTH_MAX_FLOATING_WINDOW; break;
+            case INDEX_SMALL_WINDOW: floatingWindowWidth *= RATIO_WIDTH_SMALL_FLOATING_WINDOW; break;
+            case INDEX_MEDIUM_WINDOW: floatingWindowWidth *= RATIO_WIDTH_MEDIUM_FLOATING_WINDOW; break;
+            case INDEX_BIG_WINDOW: floatingWindowWidth *= RATIO_WIDTH_BIG_FLOATING_WINDOW; break;
+            case INDEX_MAX_WINDOW: floatingWindowWidth *= RATIO_WIDTH_MAX_FLOATING_WINDOW; break;
         }
 
 
@@ -563,7 +563,7 @@ public class KK_FlotingPlyer_ChatHeadService extends Service implements View.OnT
             videoPlayerState.setSeekPoint(player.getCurrentPosition());
 
             try {
-                startActivity((KK_FLotingPlyer_VideoPlayerActivity.getNewActivityIntent(KK_FlotingPlyer_ChatHeadService.this, videoPlayerState)));
+                startActivity(KK_FLotingPlyer_VideoPlayerActivity.getNewActivityIntent(KK_FlotingPlyer_ChatHeadService.this, videoPlayerState));
             } catch (Exception e) {
             }
             stopSelf();

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
         getSupportActionBar().setTitle("");
         getSupportActionBar().setIcon(R.drawable.topbar_logo);
         // The same value is passed as flags and mask, so only that bit changes.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Created even when ads are off; only loading and the listener depend on is_Ads_Active.
         interstitialAd = new InterstitialAd(this, KK_FLotingPlyer_Const.FB_INTRESTITIAL_AD_PUB_ID_1);
@@ -230,7 +231,7 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
 
     private void showFeedbackDialog(){
         try {
-            AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             // Not cancelable, so the user must pick one of the two buttons.
             dialog.setCancelable(false);
             dialog.setTitle(getString(R.string.rate_dialog_title));
@@ -329,7 +330,7 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
     private void showRequestOverlayPermissionDialog() {
         // Prevents a second dialog from stacking when onResume runs while one is already showing.
         if ( overlayPermissionDialog == null || ! overlayPermissionDialog.isShowing()) {
-            AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             // Not cancelable: the user either opens settings or exits.
             dialog.setCancelable(false);
             dialog.setTitle(R.string.dialog_title_overlay_permission);
@@ -680,13 +681,13 @@ public class KK_FLotingPlyer_MainActivity extends KK_FLotingPlyer_BaseActivity
         @Override
         public void onClick(DialogInterface dialog, int id) {
 
-            final Intent sendIntent = new Intent(android.content.Intent.ACTION_VIEW);
+            final Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setType("plain/text");
             // Targets one compose activity by package and class name. If it is not installed,
             // startActivity throws ActivityNotFoundException.
             sendIntent.setClassName("com.google.android.gm","com.google.android.gm.ComposeActivityGmail");
-            sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { "feedback@mail.example" });
-            sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback");
+            sendIntent.putExtra(Intent.EXTRA_EMAIL,new String[] { "feedback@mail.example" });
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
             startActivity(sendIntent);
 
         }

@@ -113,7 +113,7 @@ public class KK_FLotingPlyer_VideoPlayerActivity extends KK_FLotingPlyer_BaseAct
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         boolean isScreenOn;
         // isInteractive exists from API 21; older releases fall back to isScreenOn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             isScreenOn = powerManager.isInteractive();
         } else {
             isScreenOn = powerManager.isScreenOn();
